@@ -1,0 +1,9 @@
+// Stand-in for Bukkit's org.bukkit.Server.
+package org.bukkit;
+
+import org.bukkit.plugin.PluginManager;
+
+public interface Server {
+
+	PluginManager getPluginManager();
+}
