@@ -114,11 +114,12 @@ public class LimitAchievementsTest {
 	}
 
 	@Test
-	public void helpListsTheSubcommands() throws Exception {
+	public void helpIsTheSameUnderBothLabels() throws Exception {
 		start();
 		String help = run("la help");
 		assertTrue(help.contains("LimitAchievements Help"));
 		assertTrue(help.contains("/la remove <name> - removes achievement by name."));
+		assertEquals(help, run("limitachievements help"));
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class LimitAchievementsCommand extends BasicCommand {
 	private static String MESSAGE_PREFIX = ChatColor.GOLD + "[LimitAchievements] " + ChatColor.YELLOW;
 	
 	public LimitAchievementsCommand() {
-		super("la");
+		super("la", "limitachievements");
 	}
 
 	/**
