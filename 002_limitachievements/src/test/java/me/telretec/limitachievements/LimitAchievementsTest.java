@@ -114,6 +114,13 @@ public class LimitAchievementsTest {
 	}
 
 	@Test
+	public void unlistedAchievementLeavesAnnouncementsOffWhenTheServerHasThemOff() throws Exception {
+		Files.write(folder.newFile("server.properties").toPath(), Arrays.asList("announce-player-achievements=false"));
+		start();
+		assertFalse(run("join Steve", "award Steve MINE_WOOD", "award Steve BUILD_FURNACE").contains("earned"));
+	}
+
+	@Test
 	public void helpIsTheSameUnderBothLabels() throws Exception {
 		start();
 		String help = run("la help");

@@ -30,8 +30,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class LimitAchievementsCommand extends BasicCommand {
 
 	public LimitAchievementsCommand() {
-		// Only the label "la" reaches onCommand(sender, args).
-		super("la");
+		super("la", "limitachievements");
 	}
 	
 	private static String MESSAGE_PREFIX = ChatColor.GOLD + "[LimitAchievements] " + ChatColor.YELLOW;
@@ -196,11 +195,9 @@ public class LimitAchievementsCommand extends BasicCommand {
 						return false;
 					}
 				}
-				// Entries already on disk are kept, and the listener's achievements are appended
-				// after them by enum name. config.set then replaces the whole key with the
-				// combined list.
-				List<String> achievementStr = config.getStringList("achievements-enabled");
-				if (achievementStr == null) achievementStr = new ArrayList<String>();
+				// The listener's achievements are written by enum name. config.set replaces the
+				// whole key with that list.
+				List<String> achievementStr = new ArrayList<String>();
 				for (Achievement a : PlayerListener.getAchievements()) {
 					achievementStr.add(a.toString());
 				}

@@ -61,7 +61,8 @@ public class PlayerListener implements Listener {
             Properties properties = (Properties) properties_field.get(propertyManager);
             properties_field.setAccessible(false);
 
-            //Disable broadcast, award player achievement silently, enable broadcast again
+            //Disable broadcast, award player achievement silently, restore broadcast setting
+            String announce = properties.getProperty("announce-player-achievements", "true");
             properties.setProperty("announce-player-achievements", "false");
                     // Writes the stat as 1 while announcements are off. The event is then
                     // cancelled so the default award does not run as well.
@@ -69,8 +70,8 @@ public class PlayerListener implements Listener {
                             cplayer.getHandle(), CraftStatistic.getNMSAchievement(achieve), 1
                     );
                     cplayer.getHandle().getStatisticManager().updateStatistics(cplayer.getHandle());
-            // Always writes "true", whatever the value was before.
-            properties.setProperty("announce-player-achievements", "true");
+            // Puts back the value read before, true when the server has none.
+            properties.setProperty("announce-player-achievements", announce);
 
             //To disable the event
             event.setCancelled(true);

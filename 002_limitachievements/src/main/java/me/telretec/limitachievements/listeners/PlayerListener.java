@@ -113,12 +113,14 @@ public class PlayerListener implements Listener {
 				properties_field.setAccessible(true);
 				Properties properties = (Properties)properties_field.get(propertyManager);
 				properties_field.setAccessible(false);
+				// The server's own setting, true when it is not set, is put back afterwards.
+				String announce = properties.getProperty("announce-player-achievements", "true");
 				properties.setProperty("announce-player-achievements", "false");
 				// A value of 1 marks the achievement earned, and updateStatistics sends it to the
 				// client.
 				cplayer.getHandle().getStatisticManager().setStatistic(cplayer.getHandle(), CraftStatistic.getNMSAchievement(achieve), 1);
 				cplayer.getHandle().getStatisticManager().updateStatistics(cplayer.getHandle());
-				properties.setProperty("announce-player-achievements", "true");
+				properties.setProperty("announce-player-achievements", announce);
 				// Cancelling stops the server's own award and broadcast, while the statistic set
 				// above stays.
 				event.setCancelled(true);

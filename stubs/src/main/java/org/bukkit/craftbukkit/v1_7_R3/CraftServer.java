@@ -28,7 +28,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class CraftServer implements Server {
 
-	private final MinecraftServer console = new MinecraftServer(this);
+	private final MinecraftServer console;
 	private final PluginManager pluginManager;
 	private final Map<String, CraftPlayer> players = new LinkedHashMap<String, CraftPlayer>();
 	private final Set<String> ops = new HashSet<String>();
@@ -46,7 +46,9 @@ public class CraftServer implements Server {
 		}
 	};
 
+	/** server.properties is read from the folder that holds the plug-ins folder. */
 	public CraftServer(File pluginsFolder) {
+		console = new MinecraftServer(this, new File(pluginsFolder.getAbsoluteFile().getParentFile(), "server.properties"));
 		pluginManager = new PluginManager(pluginsFolder);
 		Bukkit.setServer(this);
 	}
