@@ -9,8 +9,7 @@ public class Utils {
      */
     public static Achievement getAchievement(String name){
     	
-    	Achievement[] achievements = Achievement.values();
-    	for(Achievement achieve : achievements){
+    	for(Achievement achieve : Achievement.values()){
     		if(achieve.toString().equalsIgnoreCase(name))return achieve;
     	}
     	
