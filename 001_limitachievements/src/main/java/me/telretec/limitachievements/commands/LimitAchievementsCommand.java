@@ -8,7 +8,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -84,8 +83,7 @@ public class LimitAchievementsCommand extends BasicCommand {
 					@Override
 					public boolean containsKey(Object obj) {
 						if (!(obj instanceof String)) return false;
-						for (Iterator<String> iterator = keySet().iterator(); iterator.hasNext(); ) {
-							String str = iterator.next();
+						for (String str : keySet()) {
 							if (str.equalsIgnoreCase((String)obj)) return true;
 						}
 						return false;
@@ -94,8 +92,7 @@ public class LimitAchievementsCommand extends BasicCommand {
 					@Override
 					public Achievement get(Object obj) {
 						if (!(obj instanceof String)) return null;
-						for (Iterator<Map.Entry<String, Achievement>> iterator = entrySet().iterator(); iterator.hasNext(); ) {
-							Map.Entry<String, Achievement> entry = iterator.next();
+						for (Map.Entry<String, Achievement> entry : entrySet()) {
 							if (entry.getKey().equalsIgnoreCase((String)obj)) return entry.getValue();
 						}
 						return null;
